@@ -1,0 +1,112 @@
+package com.ixvelix.dandelion.service.impl;
+
+import com.ixvelix.dandelion.dao.UserRepository;
+import com.ixvelix.dandelion.entity.User;
+import com.ixvelix.dandelion.service.UserService;
+import com.ixvelix.dandelion.service.response.Response;
+
+import java.util.UUID;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+@Service
+public class UserServiceImpl implements UserService {
+
+    private static final Logger log = LoggerFactory.getLogger(UserServiceImpl.class);
+
+    @Autowired
+    private UserRepository userRepository;
+
+    @Override
+    public boolean registerUser(User u) {
+        //数据检查
+        User u_temp = userRepository.findByUsernameOrEmail(u.getUsername(), u.getEmail());
+        if (u_temp != null) return false;
+        if (u.getPassword().length() != 16) return false;
+        u_temp = userRepository.save(u);
+        return u_temp != null;
+    }
+
+    public boolean isAccountExisted(String account) {
+        User u = userRepository.findByUsernameOrEmail(account, account);
+        return u != null;
+    }
+
+    @Override
+    public boolean isUsernameExisted(String username) {
+        User u = userRepository.findByUsername(username);
+        return u != null;
+    }
+
+    @Override
+    public boolean isEmailExisted(String email) {
+        User u = userRepository.findByEmail(email);
+        return u != null;
+    }
+
+    @Override
+    public Response login(String account, String password) {
+        User u = userRepository.findByUsernameOrEmail(account, account);
+        if (u == null) return Response.fail("user doesn't exist!");
+        if (u.getPassword().equals(password)) {
+            return Response.success().
+                    addExternalData("token", u.getToken()).
+                    addExternalData("dream", u.getDream()).
+                    addExternalData("userId", u.getId());
+        }
+        return Response.fail("password is wrong!");
+
+    }
+
+    @Override
+    public String getUsernameById(long id) {
+        User u = userRepository.findById(id).orElse(null);
+        if (u == null) return "";
+        return u.getUsername();
+    }
+
+
+    @Override
+    public boolean checkToken(long userId, String token) {
+        User u = userRepository.findById(userId).orElse(null);
+        if (u == null) return false;
+        return token.equals(u.getToken());
+    }
+
+    @Override
+    public String getToken(String account, String password) {
+        Response r = login(account,password);
+        if(!r.isSuccess()) return r.getErrormsg();
+        return r.getExternalData().get("token");
+    }
+
+    @Override
+    public String resetToken(String account, String password) {
+        User u = userRepository.findByUsernameOrEmail(account, account);
+        if (u != null && u.getPassword().equals(password)) {
+            u.setToken(UUID.randomUUID().toString());
+            u = userRepository.save(u);
+            return u.getToken();
+        }
+        return login(account, password).getErrormsg();
+    }
+
+    //重置密码第一步
+    public void resetPassword1(String account) {
+    }
+
+    //重置密码第二步
+    public boolean resetPassword2(String account, String verifyCode) {
+        return true;
+    }
+
+    //重置密码第三步
+    public boolean resetPassword3(String account, String newPassword) {
+        return true;
+    }
+
+
+}
