@@ -1,5 +1,6 @@
 package com.ixvelix.dandelion.controller;
 
+import com.ixvelix.dandelion.entity.User;
 import com.ixvelix.dandelion.service.UserService;
 import com.ixvelix.dandelion.service.response.Response;
 
@@ -43,33 +44,38 @@ public class UserController {
     @RequestMapping(value = "register", method = RequestMethod.POST)
     public boolean register(@RequestParam String username, @RequestParam String email, @RequestParam String field,
                             @RequestParam String birthday, @RequestParam String password){
-        //TODO
-        return false;
+        User u = new User();
+        u.setUsername(username);
+        u.setEmail(email);
+        u.setField(field);
+        u.setBirthday(birthday);
+        u.setPassword(password);
+        if (!userService.registerUser(u)) return false;
+        userService.resetToken(username, password);
+        return true;
     }
 
     @RequestMapping(value = "update", method = RequestMethod.POST)
     public boolean register(@RequestParam String username, @RequestParam String field,
                             @RequestParam String birthday){
-        //TODO
-        return false;
+        return userService.updateUser(username, field, birthday);
     }
 
     @RequestMapping("sendVerifyCode")
     public boolean sendVerifyCode(@RequestParam String email){
-        //TODO
-        return false;
+        if (!userService.isEmailExisted(email)) return false;
+        userService.resetPassword1(email);
+        return true;
     }
 
     @RequestMapping("checkVerifyCode")
-    public boolean checkVerifyCode(){
-        //TODO
-        return false;
+    public boolean checkVerifyCode(@RequestParam String email, @RequestParam String verifyCode){
+        return userService.resetPassword2(email, verifyCode);
     }
 
     @RequestMapping("resetPassword")
-    public boolean resetPassword(){
-        //TODO
-        return false;
+    public boolean resetPassword(@RequestParam String email, @RequestParam String password){
+        return userService.resetPassword3(email, password);
     }
 
     @RequestMapping("getToken")

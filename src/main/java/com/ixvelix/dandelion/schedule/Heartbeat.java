@@ -1,6 +1,6 @@
 package com.ixvelix.dandelion.schedule;
 
-import com.ixvelix.dandelion.util.DingDingUtil;
+import com.ixvelix.dandelion.util.Utils;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ public class Heartbeat {
     @Scheduled(fixedRate = 10 * 60 * 1000)
     public void sendHeartbeat() {
         try {
-            DingDingUtil.sendDingMsg("Dandelion is still alive");
+            Utils.sendDingMsg(null, "Dandelion is still alive");
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -31,4 +31,16 @@ public interface UserService {
 
     //检查token
     boolean checkToken(long userId, String token);
+
+    //更新用户信息
+    boolean updateUser(String username, String field, String birthday);
+
+    //重置密码第一步
+    void resetPassword1(String account);
+
+    //重置密码第二步
+    boolean resetPassword2(String account, String verifyCode);
+
+    //重置密码第三步
+    boolean resetPassword3(String account, String newPassword);
 }

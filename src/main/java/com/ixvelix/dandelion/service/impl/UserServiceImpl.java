@@ -4,8 +4,13 @@ import com.ixvelix.dandelion.dao.UserRepository;
 import com.ixvelix.dandelion.entity.User;
 import com.ixvelix.dandelion.service.UserService;
 import com.ixvelix.dandelion.service.response.Response;
+import com.ixvelix.dandelion.util.Utils;
 
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -19,6 +24,9 @@ public class UserServiceImpl implements UserService {
 
     @Autowired
     private UserRepository userRepository;
+
+    private final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
+    private final Set<String> verifiedAccounts = ConcurrentHashMap.newKeySet();
 
     @Override
     public boolean registerUser(User u) {
@@ -94,17 +102,39 @@ public class UserServiceImpl implements UserService {
         return login(account, password).getErrormsg();
     }
 
+    //更新用户信息
+    @Override
+    public boolean updateUser(String username, String field, String birthday) {
+        User u = userRepository.findByUsername(username);
+        if (u == null) return false;
+        u.setField(field);
+        u.setBirthday(birthday);
+        userRepository.save(u);
+        return true;
+    }
+
     //重置密码第一步
     public void resetPassword1(String account) {
+        User u = userRepository.findByUsernameOrEmail(account, account);
+        String verifyCode = String.format("%06d", new SecureRandom().nextInt(1000000));
+        verifyCodes.put(account, verifyCode);
+        Utils.sendEmail(u.getEmail(), "Your Dandelion verify code is " + verifyCode);
     }
 
     //重置密码第二步
     public boolean resetPassword2(String account, String verifyCode) {
+        if (!verifyCode.equals(verifyCodes.get(account))) return false;
+        verifiedAccounts.add(account);
         return true;
     }
 
     //重置密码第三步
     public boolean resetPassword3(String account, String newPassword) {
+        if (!verifiedAccounts.remove(account)) return false;
+        User u = userRepository.findByUsernameOrEmail(account, account);
+        u.setPassword(newPassword);
+        userRepository.save(u);
+        verifyCodes.remove(account);
         return true;
     }
 
