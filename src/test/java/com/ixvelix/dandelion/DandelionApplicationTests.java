@@ -14,6 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -29,7 +30,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 class DandelionApplicationTests {
 
     @RegisterExtension
-    static GreenMailExtension greenMail = new GreenMailExtension(ServerSetupTest.SMTP);
+    static GreenMailExtension greenMail = new GreenMailExtension(ServerSetupTest.SMTP.dynamicPort());
 
     static final String PASSWORD = "0123456789abcdef";
 
@@ -44,7 +45,7 @@ class DandelionApplicationTests {
     @Autowired
     Heartbeat heartbeat;
 
-    // The heartbeat fires when the context starts: point it and the mail at this machine first.
+    // The heartbeat fires when the context starts: point it at this machine first.
     @BeforeAll
     static void receivers() throws Exception {
         HttpServer ding = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
@@ -56,7 +57,11 @@ class DandelionApplicationTests {
         });
         ding.start();
         System.setProperty("ding.url", "http://localhost:" + ding.getAddress().getPort() + "/robot/send");
-        System.setProperty("mail.smtp.port", "3025");
+    }
+
+    @BeforeEach
+    void mailPort() {
+        System.setProperty("mail.smtp.port", String.valueOf(greenMail.getSmtp().getPort()));
     }
 
     String call(String path, String... params) throws Exception {
