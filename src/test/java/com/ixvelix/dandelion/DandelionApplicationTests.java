@@ -47,7 +47,7 @@ class DandelionApplicationTests {
 
     // The heartbeat fires when the context starts: point it at this machine first.
     @BeforeAll
-    static void receivers() throws Exception {
+    static void dingReceiver() throws Exception {
         HttpServer ding = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         ding.createContext("/robot/send", exchange -> {
             dingRequest = exchange.getRequestURI().getQuery() + " "
