@@ -91,6 +91,7 @@ class DandelionApplicationTests {
     void loginGetTokenAndCheckToken() throws Exception {
         register("log", "log@x.org", PASSWORD);
         String id = String.valueOf(userRepository.findByUsername("log").getId());
+        assertNotEquals(PASSWORD, userRepository.findByUsername("log").getPassword());
         String token = call("/getToken", "account", "log", "password", PASSWORD);
         String ok = call("/login", "account", "log@x.org", "password", PASSWORD);
         assertTrue(ok.contains("\"success\":true") && ok.contains(token) && ok.contains("\"userId\":\"" + id));
@@ -135,6 +136,7 @@ class DandelionApplicationTests {
         assertEquals("false", call("/checkVerifyCode", "email", "rst@x.org", "verifyCode", "abcdef"));
         assertEquals("true", call("/checkVerifyCode", "email", "rst@x.org", "verifyCode", code.group()));
         assertEquals("true", call("/resetPassword", "email", "rst@x.org", "password", "fedcba9876543210"));
+        assertNotEquals("fedcba9876543210", userRepository.findByUsername("rst").getPassword());
         assertTrue(call("/login", "account", "rst", "password", "fedcba9876543210").contains("\"success\":true"));
         assertTrue(call("/login", "account", "rst", "password", PASSWORD).contains("password is wrong!"));
     }

@@ -15,6 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -27,6 +28,7 @@ public class UserServiceImpl implements UserService {
 
     private final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
     private final Set<String> verifiedAccounts = ConcurrentHashMap.newKeySet();
+    private final BCryptPasswordEncoder passwordEncoder = new BCryptPasswordEncoder();
 
     @Override
     public boolean registerUser(User u) {
@@ -34,6 +36,7 @@ public class UserServiceImpl implements UserService {
         User u_temp = userRepository.findByUsernameOrEmail(u.getUsername(), u.getEmail());
         if (u_temp != null) return false;
         if (u.getPassword().length() != 16) return false;
+        u.setPassword(passwordEncoder.encode(u.getPassword()));
         u_temp = userRepository.save(u);
         return u_temp != null;
     }
@@ -59,7 +62,7 @@ public class UserServiceImpl implements UserService {
     public Response login(String account, String password) {
         User u = userRepository.findByUsernameOrEmail(account, account);
         if (u == null) return Response.fail("user doesn't exist!");
-        if (u.getPassword().equals(password)) {
+        if (passwordEncoder.matches(password, u.getPassword())) {
             return Response.success().
                     addExternalData("token", u.getToken()).
                     addExternalData("dream", u.getDream()).
@@ -94,7 +97,7 @@ public class UserServiceImpl implements UserService {
     @Override
     public String resetToken(String account, String password) {
         User u = userRepository.findByUsernameOrEmail(account, account);
-        if (u != null && u.getPassword().equals(password)) {
+        if (u != null && passwordEncoder.matches(password, u.getPassword())) {
             u.setToken(UUID.randomUUID().toString());
             u = userRepository.save(u);
             return u.getToken();
@@ -132,7 +135,7 @@ public class UserServiceImpl implements UserService {
     public boolean resetPassword3(String account, String newPassword) {
         if (!verifiedAccounts.remove(account)) return false;
         User u = userRepository.findByUsernameOrEmail(account, account);
-        u.setPassword(newPassword);
+        u.setPassword(passwordEncoder.encode(newPassword));
         userRepository.save(u);
         verifyCodes.remove(account);
         return true;
