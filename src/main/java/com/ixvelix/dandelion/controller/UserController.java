@@ -56,8 +56,8 @@ public class UserController {
     }
 
     @RequestMapping(value = "update", method = RequestMethod.POST)
-    public boolean register(@RequestParam String username, @RequestParam String field,
-                            @RequestParam String birthday){
+    public boolean update(@RequestParam String username, @RequestParam String field,
+                          @RequestParam String birthday){
         return userService.updateUser(username, field, birthday);
     }
 
